@@ -68,9 +68,8 @@ public class FileLoader {
 				cur += str.charAt(i);
 			}
 		}
-		if (!cur.isEmpty()) {
-			elements.add(cur);
-		}
+		// The last field is kept even when empty, so "key|Neu|" still gives three values.
+		elements.add(cur);
 		// parse it to a string array
 		Object[] foo = elements.toArray();
 		String[] r = new String[elements.size()];
