@@ -76,6 +76,12 @@ public class EditorTest {
 		SwingUtilities.invokeAndWait(r);
 	}
 
+	/** Waits until the event queue has handled what was posted before. */
+	private static void settle() throws Exception {
+		onEdt(() -> {
+		});
+	}
+
 	/** For actions that open a modal dialog: the test thread goes on to answer it. */
 	private static void later(Runnable r) {
 		SwingUtilities.invokeLater(r);
@@ -97,8 +103,9 @@ public class EditorTest {
 	private static <T> T dialog(Class<T> type) throws Exception {
 		for (int i = 0; i < 200; i++) {
 			for (Window w : Window.getWindows()) {
-				if (w instanceof JDialog && w.isShowing() && !all(w, type).isEmpty()) {
-					return all(w, type).get(0);
+				List<T> found = w instanceof JDialog && w.isShowing() ? all(w, type) : new ArrayList<T>();
+				if (!found.isEmpty()) {
+					return found.get(0);
 				}
 			}
 			Thread.sleep(50);
@@ -238,8 +245,7 @@ public class EditorTest {
 		LFile[] loaded = { new LFile(lang) };
 		later(() -> loaded[0] = FileLoader.load(new File(tmp.getRoot(), "missing.txt").getPath()));
 		assertEquals("Datei existiert nicht", answer(null, JOptionPane.OK_OPTION));
-		onEdt(() -> {
-		});
+		settle();
 		assertNull(loaded[0]);
 	}
 
@@ -274,14 +280,12 @@ public class EditorTest {
 		JFrame f = start(lang);
 		later(button(f, "hinzufügen")::doClick);
 		answer(null, JOptionPane.CANCEL_OPTION);
-		onEdt(() -> {
-		});
+		settle();
 		assertEquals(3, keys(f, 0).size());
 
 		later(button(f, "hinzufügen")::doClick);
 		answer("newkey", JOptionPane.OK_OPTION);
-		onEdt(() -> {
-		});
+		settle();
 		assertEquals(Arrays.asList("a", "b", "c", "newkey"), keys(f, 0));
 		assertEquals(Arrays.asList("a", "b", "c", "newkey"), keys(f, 1));
 		type(f, 0, 3, "Neu");
@@ -328,8 +332,7 @@ public class EditorTest {
 		// the window's close button asks the same question
 		later(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)));
 		answer(null, JOptionPane.CANCEL_OPTION);
-		onEdt(() -> {
-		});
+		settle();
 		assertTrue(f.isShowing());
 		assertEquals(Arrays.asList("a|A|AA", "b|B|BB", "c|C|CC"), lines(lang));
 	}
