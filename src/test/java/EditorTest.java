@@ -14,6 +14,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Supplier;
 
 import javax.swing.AbstractButton;
 import javax.swing.JDialog;
@@ -100,17 +101,28 @@ public class EditorTest {
 		return found;
 	}
 
-	private static <T> T dialog(Class<T> type) throws Exception {
+	/** Repeats the search for up to ten seconds until it gives something other than null. */
+	private static <T> T await(String what, Supplier<T> search) throws Exception {
 		for (int i = 0; i < 200; i++) {
+			T found = search.get();
+			if (found != null) {
+				return found;
+			}
+			Thread.sleep(50);
+		}
+		throw new AssertionError("no " + what);
+	}
+
+	private static <T> T dialog(Class<T> type) throws Exception {
+		return await("dialog with a " + type.getSimpleName(), () -> {
 			for (Window w : Window.getWindows()) {
 				List<T> found = w instanceof JDialog && w.isShowing() ? all(w, type) : new ArrayList<T>();
 				if (!found.isEmpty()) {
 					return found.get(0);
 				}
 			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no dialog with a " + type.getSimpleName());
+			return null;
+		});
 	}
 
 	/** Answers the showing JOptionPane and returns its message. */
@@ -134,15 +146,14 @@ public class EditorTest {
 	}
 
 	private static JFrame frame(File f) throws Exception {
-		for (int i = 0; i < 200; i++) {
+		return await("window for " + f, () -> {
 			for (Frame w : Frame.getFrames()) {
-				if (w.isShowing() && w.getTitle().equals(f.getPath())) {
+				if (w.isShowing() && f.getPath().equals(w.getTitle())) {
 					return (JFrame) w;
 				}
 			}
-			Thread.sleep(50);
-		}
-		throw new AssertionError("no window for " + f);
+			return null;
+		});
 	}
 
 	private static JFrame start(File f) throws Exception {
@@ -160,9 +171,14 @@ public class EditorTest {
 		return rows(f, tab).getComponent(3 * (row + 1) + column);
 	}
 
+	/** The first grid row holds the headings. */
+	private static int rowCount(JFrame f, int tab) {
+		return rows(f, tab).getComponentCount() / 3 - 1;
+	}
+
 	private static List<String> keys(JFrame f, int tab) {
 		List<String> keys = new ArrayList<String>();
-		for (int r = 0; r < rows(f, tab).getComponentCount() / 3 - 1; r++) {
+		for (int r = 0; r < rowCount(f, tab); r++) {
 			keys.add(((JLabel) cell(f, tab, r, 1)).getText());
 		}
 		return keys;
@@ -170,7 +186,7 @@ public class EditorTest {
 
 	private static List<String> texts(JFrame f, int tab) {
 		List<String> texts = new ArrayList<String>();
-		for (int r = 0; r < keys(f, tab).size(); r++) {
+		for (int r = 0; r < rowCount(f, tab); r++) {
 			texts.add(((JTextField) cell(f, tab, r, 2)).getText());
 		}
 		return texts;
