@@ -297,7 +297,7 @@ public class EditorTest {
 		later(button(f, "hinzufügen")::doClick);
 		answer(null, JOptionPane.CANCEL_OPTION);
 		settle();
-		assertEquals(3, keys(f, 0).size());
+		assertEquals(3, rowCount(f, 0));
 
 		later(button(f, "hinzufügen")::doClick);
 		answer("newkey", JOptionPane.OK_OPTION);
