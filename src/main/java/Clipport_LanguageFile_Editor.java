@@ -77,6 +77,11 @@ public class Clipport_LanguageFile_Editor {
 
 	public Clipport_LanguageFile_Editor(String file) {
 		this.file = FileLoader.load(file);
+		// A file that could not be loaded leaves nothing to edit, so the program ends after the
+		// error message, as when the first chooser is cancelled.
+		if (this.file == null) {
+			System.exit(-1);
+		}
 		// Only backslashes are split on: "C:\lang\de.txt" gives "de.txt". Without a backslash,
 		// lastIndexOf gives -1, so the whole string is kept.
 		orig_filename = file.substring(file.lastIndexOf("\\") + 1);
@@ -100,11 +105,12 @@ public class Clipport_LanguageFile_Editor {
 		JButton saveBT = new JButton("Speichern");
 		saveBT.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent e) {
-				// save the file
-				file.save();
-				JOptionPane.showMessageDialog(null, orig_filename
-						+ " erfolgreich gespeichert", "Gespeichert",
-						JOptionPane.INFORMATION_MESSAGE);
+				// save the file; a failed save has shown its own error
+				if (file.save()) {
+					JOptionPane.showMessageDialog(null, orig_filename
+							+ " erfolgreich gespeichert", "Gespeichert",
+							JOptionPane.INFORMATION_MESSAGE);
+				}
 			}
 		});
 		// set up and fill p3
@@ -155,8 +161,8 @@ public class Clipport_LanguageFile_Editor {
 	}
 
 	/**
-	 * Returns YES_OPTION, NO_OPTION or CANCEL_OPTION from the dialog, or -1 when there is nothing
-	 * to save. Callers treat -1 like "no".
+	 * Returns YES_OPTION, NO_OPTION or CANCEL_OPTION from the dialog (closing the dialog counts as
+	 * cancel), or -1 when there is nothing to save. Callers treat -1 like "no".
 	 */
 	public int closeConfirm() {
 		if (changes) {
@@ -166,24 +172,28 @@ public class Clipport_LanguageFile_Editor {
 			if (s == JOptionPane.YES_OPTION) {
 				return JOptionPane.YES_OPTION;
 			} else {
-				return s; // cancel or no
+				return s == JOptionPane.CLOSED_OPTION ? JOptionPane.CANCEL_OPTION : s; // cancel or no
 			}
 		} else {
 			return -1;
 		}
 	}
 
-	public void closeCurrent() {
+	/**
+	 * Returns false when the window stays open: on cancel, or when saving failed.
+	 */
+	public boolean closeCurrent() {
 		int s = closeConfirm();
 		// Both "no" and -1 hide the window without saving.
 		if (s != JOptionPane.CANCEL_OPTION) {
-			if (s == JOptionPane.YES_OPTION) {
-				file.save();
+			if (s == JOptionPane.YES_OPTION && !file.save()) {
+				return false;
 			}
 			frame.setVisible(false);
 			// Cleared here so the next file does not start out marked as changed.
 			changes = false;
 		}
+		return s != JOptionPane.CANCEL_OPTION;
 	}
 
 	/**
@@ -200,8 +210,10 @@ public class Clipport_LanguageFile_Editor {
 			// Same three-way choice as the "Beenden" menu item.
 			int s = closeConfirm();
 			if (s == JOptionPane.YES_OPTION) {
-				file.save();
-				System.exit(-1);
+				// A failed save keeps the program open, so the changes are not lost.
+				if (file.save()) {
+					System.exit(-1);
+				}
 			} else if (s == JOptionPane.CANCEL_OPTION) {
 				// do nothing
 			} else { // no (and when there haven't been any changes)
@@ -230,8 +242,8 @@ public class Clipport_LanguageFile_Editor {
 		}
 	}
 
-	public void save() {
-		file.save();
+	public boolean save() {
+		return file.save();
 	}
 
 	/**

@@ -43,6 +43,7 @@ public class FileLoader {
 				// number.
 				curline += 1;
 			}
+			r.close();
 			return file;
 		} catch (FileNotFoundException ex) {
 			JOptionPane.showMessageDialog(null,

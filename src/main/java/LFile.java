@@ -127,8 +127,10 @@ public class LFile {
 
 	/**
 	 * save the file on the disk
+	 * 
+	 * @return true when the whole file was written; on failure an error has been shown
 	 */
-	public void save() {
+	public boolean save() {
 		try {
 			// Overwrites the loaded file, using the platform default charset.
 			BufferedWriter r = new BufferedWriter(new OutputStreamWriter(
@@ -147,11 +149,15 @@ public class LFile {
 			// Reached only when the whole file has been written; on any failure the changes flag
 			// stays set.
 			Clipport_LanguageFile_Editor.fileSaved();
+			return true;
 		} catch (FileNotFoundException ex) {
-			// ignored
+			// The file can't be created or written, e.g. a write-protected location.
+			JOptionPane.showMessageDialog(null, ex, "Fehler: Exception",
+					JOptionPane.ERROR_MESSAGE);
 		} catch (Exception ex) {
 			JOptionPane.showMessageDialog(null, ex, "Fehler: Exception",
 					JOptionPane.ERROR_MESSAGE);
 		}
+		return false;
 	}
 }

@@ -34,10 +34,12 @@ public class MenuBar {
 				if (f == JFileChooser.APPROVE_OPTION) {
 					// Runs before the new window is built, because the constructor replaces
 					// instance.
-					Clipport_LanguageFile_Editor.instance.closeCurrent();
-					Clipport_LanguageFile_Editor app = new Clipport_LanguageFile_Editor(
-							fc.getSelectedFile().getPath());
-					app.display();
+					// The new file opens only when the current window was closed.
+					if (Clipport_LanguageFile_Editor.instance.closeCurrent()) {
+						Clipport_LanguageFile_Editor app = new Clipport_LanguageFile_Editor(
+								fc.getSelectedFile().getPath());
+						app.display();
+					}
 				}
 			}
 			if (e.getSource() == list.getItem(0, 1)) {
@@ -47,8 +49,10 @@ public class MenuBar {
 				// Same close logic as the window's close button.
 				int s = Clipport_LanguageFile_Editor.instance.closeConfirm();
 				if (s == JOptionPane.YES_OPTION) {
-					Clipport_LanguageFile_Editor.instance.save();
-					System.exit(-1);
+					// A failed save keeps the program open, so the changes are not lost.
+					if (Clipport_LanguageFile_Editor.instance.save()) {
+						System.exit(-1);
+					}
 				} else if (s == JOptionPane.CANCEL_OPTION) {
 					// do nothing
 				} else { // no (and when there haven't been any changes)

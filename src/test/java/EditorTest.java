@@ -288,6 +288,16 @@ public class EditorTest {
 		assertTrue(lang.delete());
 		onEdt(menu(f, "Speichern...")::doClick);
 		assertEquals(saved, lines(lang));
+
+		// a file that can't be written is reported, and not as saved
+		assertTrue(lang.delete() && lang.mkdir());
+		boolean[] done = { false };
+		later(() -> {
+			button(f, "Speichern").doClick();
+			done[0] = true;
+		});
+		assertTrue(answer(null, JOptionPane.OK_OPTION).startsWith("java.io.FileNotFoundException"));
+		await("end of the save", () -> done[0] ? done : null);
 	}
 
 	@Test
@@ -332,6 +342,14 @@ public class EditorTest {
 		type(f, 0, 0, "X");
 		later(menu(f, "Öffnen...")::doClick);
 		choose(other);
+		answer(null, JOptionPane.CANCEL_OPTION);
+		settle();
+		for (Frame w : Frame.getFrames()) {
+			assertFalse(w.isShowing() && other.getPath().equals(w.getTitle()));
+		}
+
+		later(menu(f, "Öffnen...")::doClick);
+		choose(other);
 		assertTrue(answer(null, JOptionPane.NO_OPTION).startsWith("Änderungen in "));
 		assertEquals(Arrays.asList("o", "p"), keys(frame(other), 0));
 		assertFalse(f.isShowing());
@@ -348,8 +366,20 @@ public class EditorTest {
 		// the window's close button asks the same question
 		later(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)));
 		answer(null, JOptionPane.CANCEL_OPTION);
+		// closing the question itself cancels too
+		later(() -> f.dispatchEvent(new WindowEvent(f, WindowEvent.WINDOW_CLOSING)));
+		Window question = SwingUtilities.getWindowAncestor(dialog(JOptionPane.class));
+		onEdt(() -> question.dispatchEvent(new WindowEvent(question, WindowEvent.WINDOW_CLOSING)));
 		settle();
 		assertTrue(f.isShowing());
 		assertEquals(Arrays.asList("a|A|AA", "b|B|BB", "c|C|CC"), lines(lang));
+
+		// a save that fails keeps the program open
+		assertTrue(lang.delete() && lang.mkdir());
+		later(menu(f, "Beenden")::doClick);
+		answer(null, JOptionPane.YES_OPTION);
+		assertTrue(answer(null, JOptionPane.OK_OPTION).startsWith("java.io.FileNotFoundException"));
+		settle();
+		assertTrue(f.isShowing());
 	}
 }
