@@ -53,9 +53,7 @@ public class LFile {
 	 */
 	public Item get(String key) {
 		// Returns the first item with this key when keys repeat, and null when none match.
-		Object[] foo = items.toArray();
-		for (Object x : foo) {
-			Item el = (Item) x;
+		for (Item el : items) {
 			if (el.getKey().equals(key)) {
 				return el;
 			}
@@ -94,16 +92,13 @@ public class LFile {
 	 * @return all items for the language
 	 */
 	public String[] getItemsStrings(int l) {
-		ArrayList<String> items = new ArrayList<String>();
-		Object[] foo = this.items.toArray();
-		for (Object x : foo) {
-			Item el = (Item) x;
-			items.add(l == 0 ? el.getDE() : el.getEN());
+		ArrayList<String> texts = new ArrayList<String>();
+		for (Item el : items) {
+			texts.add(l == 0 ? el.getDE() : el.getEN());
 		}
-		String[] returns = new String[items.size()];
-		foo = items.toArray();
+		String[] returns = new String[texts.size()];
 		for (int i = 0; i < returns.length; i++) {
-			returns[i] = (String) foo[i];
+			returns[i] = texts.get(i);
 		}
 		return returns;
 	}
