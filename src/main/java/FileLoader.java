@@ -72,11 +72,10 @@ public class FileLoader {
 		// The last field is kept even when empty, so "key|Neu|" still gives three values.
 		elements.add(cur);
 		// parse it to a string array
-		Object[] foo = elements.toArray();
 		String[] r = new String[elements.size()];
 		int i = 0;
-		for (Object bar : foo) {
-			r[i] = bar.toString();
+		for (String element : elements) {
+			r[i] = element;
 			i++;
 		}
 		return r;
