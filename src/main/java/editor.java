@@ -50,7 +50,7 @@ public class editor {
 			JTextField f = new JTextField(20);
 			// Preferred size sets the field's size in the layout.
 			f.setPreferredSize(fD);
-			f.setSize(200, 20);
+			f.setSize(fD);
 			// The listener keeps this item and language, so edits in each tab go only to that
 			// language's slot.
 			f.addKeyListener(new valueChangeListener(f, it, language));
