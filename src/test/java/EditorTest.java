@@ -223,7 +223,7 @@ public class EditorTest {
 		throw new AssertionError("no menu item " + text);
 	}
 
-	// --- jobs ---
+	// --- tests ---
 
 	@Test
 	public void startWithPathShowsTabsAndRows() throws Exception {
