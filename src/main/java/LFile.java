@@ -1,6 +1,5 @@
 import java.io.BufferedWriter;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
@@ -145,11 +144,8 @@ public class LFile {
 			// stays set.
 			Clipport_LanguageFile_Editor.fileSaved();
 			return true;
-		} catch (FileNotFoundException ex) {
-			// The file can't be created or written, e.g. a write-protected location.
-			JOptionPane.showMessageDialog(null, ex, "Fehler: Exception",
-					JOptionPane.ERROR_MESSAGE);
 		} catch (Exception ex) {
+			// Also a file that can't be created or written, e.g. a write-protected location.
 			JOptionPane.showMessageDialog(null, ex, "Fehler: Exception",
 					JOptionPane.ERROR_MESSAGE);
 		}
